@@ -353,7 +353,7 @@ public final static Handler mHandler = new Handler() {
 		case MSG_STARTVIDEO:
 			// Pauses music before the video activity takes over the screen.
 			ActivityPlay.pauseGame();
-			String strVideoPath = b.getString("videoPath");
+			String strVideoPath = b.getString("video");
 			Intent myIntent = new Intent( ActivityPlay.stContext, ActivityMyMediaPlayerVideo.class);
 			myIntent.putExtra("videoPath", strVideoPath);
 			stContext.startActivity( myIntent );
