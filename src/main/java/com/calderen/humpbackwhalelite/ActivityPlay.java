@@ -238,6 +238,9 @@ public final static Handler mHandler = new Handler() {
 			                bMpPrepared = true;
 			        }
 			 });
+			// The game screen hears of the track's end, or of a player error.
+			mp.setOnCompletionListener((ActivityPlay) stContext);
+			mp.setOnErrorListener((ActivityPlay) stContext);
 			try { mp.prepareAsync(); } catch (IllegalStateException e) {}
 			break;
 

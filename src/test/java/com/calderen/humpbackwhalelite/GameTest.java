@@ -16,6 +16,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * What the tests share: the engine stand-in's lines from DG_LOG, the app's files folder and a
@@ -37,9 +38,9 @@ public abstract class GameTest {
 		return new File(Environment.getExternalStorageDirectory(), "Android/data/com.calderen.humpbackwhalelite/humpbackwhalelite/files");
 	}
 
-	static ActivityPlay startPlay() {
+	static ActivityController<ActivityPlay> startPlay() {
 		new File(filesDir(), "DATAS").mkdirs();
-		return Robolectric.setupActivity(ActivityPlay.class);
+		return Robolectric.buildActivity(ActivityPlay.class).setup();
 	}
 
 	static void idle() {

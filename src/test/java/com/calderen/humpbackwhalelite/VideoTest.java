@@ -19,7 +19,7 @@ public class VideoTest extends GameTest {
 
 	@Test
 	public void playsThePathTheEngineGivesAndReportsItsEnd() throws Exception {
-		ActivityPlay game = startPlay();
+		ActivityPlay game = startPlay().get();
 		new MyRenderer(game).PlayVideo("/sdcard/intro.mp4");
 		idle();
 		Intent intent = shadowOf(game).getNextStartedActivity();
