@@ -503,14 +503,12 @@ static void resumeGame( ) {
 @Override
 protected void onPause() {
 	super.onPause();
-    // Unregisters each sensor and clears its flag.
+    // Unregisters each sensor; its flag stays set, so the next resume registers it again.
     if (sensorManager != null && bHasAccel ) {
         sensorManager.unregisterListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER));
-        bHasAccel = false;
     }
     if (sensorManager != null && bHasMagnetic ) {
         sensorManager.unregisterListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD));
-        bHasMagnetic = false;
     }
     pauseGame( );
 }
