@@ -291,8 +291,8 @@ public final static Handler mHandler = new Handler() {
 
 		case MSG_STARTURL:
 			String URLToStart = b.getString("URLToStart");
-			// Stays -1 when any exception below is caught, so the -1 branch then shows a second
-			// error dialog after the first.
+			// A failed request shows only its own error dialog, with ValTrigger -1000, and ends
+			// the case there.
 			int intStringSent = -1;
 			try {
 				// Both connect and read timeouts are 10 seconds.
@@ -314,12 +314,16 @@ public final static Handler mHandler = new Handler() {
 
 			} catch (IllegalArgumentException e) {
 				MyRenderer.ShowDialog("Request Error","Url invalid",1,-1000);
+				break;
 			} catch (ClientProtocolException e) {
 				MyRenderer.ShowDialog("Request Error","Http protocol error",1,-1000);
+				break;
 			} catch (IOException e) {
 				MyRenderer.ShowDialog("Request Error","Connection aborted",1,-1000);
+				break;
 			} catch (Exception e) {
 				MyRenderer.ShowDialog("Request Error","Network exception",1,-1000);
+				break;
 			}
 
 			// The server's reply decides the dialog: -1 to -7 each have their own message, 0 means
