@@ -70,10 +70,11 @@ public class GameScreenTest extends GameTest {
 	}
 
 	@Test
-	public void theEngineFinishingTheGameClosesTheLauncherToo() {
+	public void withDataThereTheLauncherStartsPlayAndFinishesWhenTheEngineFinishesIt() {
 		new File(filesDir(), "DATAS").mkdirs();
 		DGandroidActivity launcher = Robolectric.setupActivity(DGandroidActivity.class);
 		IntentForResult play = shadowOf(launcher).getNextStartedActivityForResult();
+		assertEquals(ActivityPlay.class.getName(), play.intent.getComponent().getClassName());
 		ActivityPlay game = Robolectric.buildActivity(ActivityPlay.class, play.intent).setup().get();
 		game.mSecondHandler.sendEmptyMessage(ActivityPlay.MSG_PREPARETOFINISH);
 		idle();

@@ -27,7 +27,6 @@ public abstract class GameTest {
 	@Before
 	public void clearEngineLog() throws IOException {
 		Files.write(Paths.get(System.getenv("DG_LOG")), new byte[0]);
-		ActivityPlay.mp = null;
 	}
 
 	static List<String> engine() throws IOException {

@@ -52,14 +52,8 @@ public class LauncherTest extends GameTest {
 	}
 
 	@Test
-	public void startsPlayAtOnceWhenDataIsThereAndFinishesOnItsResult() {
+	public void unpackingIsSkippedWhenDataIsThere() {
 		new File(filesDir(), "DATAS").mkdirs();
-		DGandroidActivity launcher = Robolectric.setupActivity(DGandroidActivity.class);
-		IntentForResult play = shadowOf(launcher).getNextStartedActivityForResult();
-		assertEquals(ActivityPlay.class.getName(), play.intent.getComponent().getClassName());
-		shadowOf(launcher).receiveResult(play.intent, DGandroidActivity.RESULT_ERROR, null);
-		assertTrue(launcher.isFinishing());
-
 		ActivityExtractDatas unpack = Robolectric.setupActivity(ActivityExtractDatas.class);
 		assertTrue(unpack.isFinishing());
 		assertEquals(DGandroidActivity.RESULT_DATASEXTRACTED, shadowOf(unpack).getResultCode());
