@@ -182,9 +182,9 @@ class MyRenderer implements GLSurfaceView.Renderer
 
 		} else {
 
-			// The country code is expected to hold at least two characters; charAt throws on a
-			// shorter or empty code.
-			String lCountryCode = mActivity.getResources().getConfiguration().locale.getCountry();
+			// Two spaces are appended, so a locale without a country passes two blanks instead of
+			// making charAt throw.
+			String lCountryCode = mActivity.getResources().getConfiguration().locale.getCountry() + "  ";
 			Log.v("DGcountrycode","["+lCountryCode.charAt(0)+"]["+lCountryCode.charAt(1)+"]");
 		    AndroidInit(ActivityPlay.width,ActivityPlay.height,lCountryCode.charAt(0),lCountryCode.charAt(1));
 		    bInitialized=true;

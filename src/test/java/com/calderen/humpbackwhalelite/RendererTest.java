@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The engine's side: J4 draw frames, J9 message dialog, J10 delete a file, J11 open a web page. */
@@ -48,6 +49,14 @@ public class RendererTest extends GameTest {
 		assertTrue(lines.get(1).startsWith("AndroidLoop "));
 		assertTrue(lines.get(2).startsWith("AndroidLoop "));
 		assertEquals(Arrays.asList("AndroidReLoadAllTextures"), lines.subList(3, lines.size()));
+	}
+
+	@Test
+	@Config(qualifiers = "en")
+	public void aLocaleWithoutACountryPassesBlanks() throws Exception {
+		clearEngineLog();
+		renderer.onSurfaceChanged(gl(), 800, 480);
+		assertEquals("AndroidInit 800 480    ", engine().get(0));
 	}
 
 	private AlertDialog show(int trigger, int valTrigger) {
