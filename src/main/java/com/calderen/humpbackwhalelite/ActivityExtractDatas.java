@@ -41,7 +41,7 @@ public class ActivityExtractDatas extends Activity {
         
         File appDirDATAS = new File(pathToDatas + File.separator + "DATAS");
         // A DATAS folder is taken to mean the archive was unpacked before, so extraction is
-        // skipped; a partly written DATAS folder also counts as done.
+        // skipped; an extraction that fails removes the DATAS folder it began.
         if (appDirDATAS.exists()) {
         	setResult(1);
     		finish();
@@ -53,7 +53,7 @@ public class ActivityExtractDatas extends Activity {
 	}
 
     /**
-     * Result code 1 is set whether or not extraction succeeded, since IO errors are only printed.
+     * Result code 1 is set once the whole archive is unpacked; an IO error gives RESULT_ERROR.
      */
     private class UnpackTask extends AsyncTask<String, Integer, Integer> {
 
@@ -65,17 +65,18 @@ public class ActivityExtractDatas extends Activity {
 
 
 		protected void onPostExecute(Integer result) {
-			setResult(1);
+			setResult(result);
 			finish();
 		}
 
 		@Override
 		protected Integer doInBackground(String... params) {
+		    ZipInputStream in = null;
 		    try {
 		    	Resources res = getResources();
 		    	InputStream zipStream = res.openRawResource(R.raw.datas_zip);
 		        
-		        ZipInputStream in = new ZipInputStream(zipStream) ;
+		        in = new ZipInputStream(zipStream) ;
 		        ZipEntry entry = in.getNextEntry() ;
 		        while(entry != null) {
 		            // Entry names are joined to the data path unchanged, so an entry's path
@@ -88,14 +89,17 @@ public class ActivityExtractDatas extends Activity {
 		            if(!entry.isDirectory()) {
 		                FileOutputStream fout = new FileOutputStream(file) ;
 		                BufferedOutputStream bufferOut = new BufferedOutputStream(fout, 2048);
-		                byte data[] = new byte[2048]; 
-		                int count;
-		                // Reads stop at the end of the current entry, not the whole archive.
-		                while ((count = in.read(data, 0, 2048)) != -1)
-		                    bufferOut.write(data, 0, count);
+		                try {
+		                    byte data[] = new byte[2048]; 
+		                    int count;
+		                    // Reads stop at the end of the current entry, not the whole archive.
+		                    while ((count = in.read(data, 0, 2048)) != -1)
+		                        bufferOut.write(data, 0, count);
 
-		                bufferOut.flush() ;
-		                bufferOut.close() ;
+		                    bufferOut.flush() ;
+		                } finally {
+		                    bufferOut.close() ;
+		                }
 		            }
 		            else f.mkdirs();
 		            // Entries are assumed to list parent directories before their files; a file
@@ -104,12 +108,27 @@ public class ActivityExtractDatas extends Activity {
 		            in.closeEntry();
 		            entry = in.getNextEntry() ;
 		        }
-		        in.close() ;
 		    } catch(IOException e) {
 		        e.printStackTrace() ;
+		        // What was written so far is removed, so the next start unpacks again.
+		        deleteTree(new File(pathToDatas + File.separator + "DATAS"));
+		        return DGandroidActivity.RESULT_ERROR;
+		    } finally {
+		        try { if (in != null) in.close() ; } catch(IOException e) {}
 		    }
 			return 1;
 
+		}
+
+		/**
+		 * Deletes a file, or a folder with everything in it.
+		 */
+		private void deleteTree(File f) {
+			File[] children = f.listFiles();
+			if (children != null) {
+				for (File child : children) deleteTree(child);
+			}
+			f.delete();
 		}
     }
 }

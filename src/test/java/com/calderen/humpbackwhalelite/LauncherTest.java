@@ -61,6 +61,17 @@ public class LauncherTest extends GameTest {
 	}
 
 	@Test
+	public void unpackingThatFailsEndsWithAnError() throws Exception {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		filesDir().getParentFile().mkdirs();
+		assertTrue(filesDir().createNewFile());
+		ActivityExtractDatas unpack = Robolectric.setupActivity(ActivityExtractDatas.class);
+		idle();
+		assertTrue(unpack.isFinishing());
+		assertEquals(DGandroidActivity.RESULT_ERROR, shadowOf(unpack).getResultCode());
+	}
+
+	@Test
 	public void finishesWhenUnpackingGivesAnotherResult() {
 		DGandroidActivity launcher = Robolectric.setupActivity(DGandroidActivity.class);
 		IntentForResult extract = shadowOf(launcher).getNextStartedActivityForResult();
