@@ -116,6 +116,10 @@ static MediaPlayer mp;
  * nothing while it is false.
  */
 static Boolean bMpPrepared = false;
+/**
+ * Set when pauseGame pauses a playing track, so resumeGame starts only what it paused.
+ */
+static Boolean bMpPausedByGame = false;
 
 public float oldX, oldY;
 /**
@@ -219,6 +223,7 @@ public final static Handler mHandler = new Handler() {
 			// Cleared before the data source changes, so volume and stop requests wait for the new
 			// track.
 			bMpPrepared = false;
+			bMpPausedByGame = false;
 			if (mp==null) {
 				mp = new MediaPlayer();
 			} else {
@@ -489,19 +494,23 @@ protected void onCreate(Bundle savedInstanceState) {
  */
 static void pauseGame( ) {
 	if (mp != null) {
-		if ( mp.isPlaying() )
+		if ( mp.isPlaying() ) {
 			mp.pause();
+			bMpPausedByGame = true;
+		}
 	}
 }
 
 /**
- * Starts the player whenever it is not playing.
+ * Starts the player again only if pauseGame paused it, so a finished track or one still preparing
+ * is left alone.
  */
 static void resumeGame( ) {
 	if (mp != null) {
-		if ( mp.isPlaying()==false )
+		if ( mp.isPlaying()==false && bMpPausedByGame )
 			mp.start();
 	}
+	bMpPausedByGame = false;
 }
 
 @Override
