@@ -414,6 +414,8 @@ public boolean onError(MediaPlayer mp, int what, int extra) {
 	if (mp != null) {
 		mp.stop();
 		mp.release();
+		// The released player is the shared one, so the field is cleared as after every release.
+		ActivityPlay.mp = null;
 	}
 	return false;
 }
