@@ -35,7 +35,7 @@ class MyRenderer implements GLSurfaceView.Renderer
     	// obtainMessage takes a message from the pool and targets it at the handler; the Bundle
     	// carries the arguments under fixed keys that the handler reads back.
     	lMessage = ActivityPlay.mHandler.obtainMessage();
-        lMessage.what=5;
+        lMessage.what=ActivityPlay.MSG_STARTURL;
         Bundle lBundle = new Bundle();
         lBundle.putString("URLToStart", URLToStart);
         lMessage.setData(lBundle);
@@ -46,7 +46,7 @@ class MyRenderer implements GLSurfaceView.Renderer
     {
     	Message lMessage;
     	lMessage = ActivityPlay.mHandler.obtainMessage();
-        lMessage.what=4;
+        lMessage.what=ActivityPlay.MSG_OPENURL;
         Bundle lBundle = new Bundle();
         lBundle.putString("URLToOpen", URLToOpen);
         lMessage.setData(lBundle);
@@ -57,7 +57,7 @@ class MyRenderer implements GLSurfaceView.Renderer
     {
     	Message lMessage;
     	lMessage = ActivityPlay.mHandler.obtainMessage();
-        lMessage.what=2;
+        lMessage.what=ActivityPlay.MSG_SHOWDIALOG;
         Bundle lBundle = new Bundle();
         lBundle.putString("title", title);
         lBundle.putString("message", message);
@@ -71,7 +71,7 @@ class MyRenderer implements GLSurfaceView.Renderer
     {
     	Message lMessage;
     	lMessage = ActivityPlay.mHandler.obtainMessage();
-        lMessage.what=3;
+        lMessage.what=ActivityPlay.MSG_DELETEFILE;
         Bundle lBundle = new Bundle();
         lBundle.putString("filename", filename);
         lMessage.setData(lBundle);
@@ -82,7 +82,7 @@ class MyRenderer implements GLSurfaceView.Renderer
     {
     	Message lMessage;
     	lMessage = ActivityPlay.mHandler.obtainMessage();
-        lMessage.what=6;
+        lMessage.what=ActivityPlay.MSG_INITAD;
         Bundle lBundle = new Bundle();
         lBundle.putInt("bBottom", bBottom);
         lMessage.setData(lBundle);
@@ -93,7 +93,7 @@ class MyRenderer implements GLSurfaceView.Renderer
     {
     	Message lMessage;
     	lMessage = ActivityPlay.mHandler.obtainMessage();
-        lMessage.what=7;
+        lMessage.what=ActivityPlay.MSG_FREEAD;
 	    ActivityPlay.mHandler.sendMessage(lMessage);
     }
 
@@ -101,7 +101,7 @@ class MyRenderer implements GLSurfaceView.Renderer
     {
     	Message lMessage;
     	lMessage = ActivityPlay.mHandler.obtainMessage();
-        lMessage.what=8;
+        lMessage.what=ActivityPlay.MSG_STARTVIDEO;
         Bundle lBundle = new Bundle();
         lBundle.putString("video", video);
         lMessage.setData(lBundle);
@@ -112,7 +112,7 @@ class MyRenderer implements GLSurfaceView.Renderer
     {
     	Message lMessage;
     	lMessage = ActivityPlay.mHandler.obtainMessage();
-        lMessage.what=1;
+        lMessage.what=ActivityPlay.MSG_PLAYMUSIC;
         Bundle lBundle = new Bundle();
         lBundle.putString("music", music);
         lMessage.setData(lBundle);
@@ -123,7 +123,7 @@ class MyRenderer implements GLSurfaceView.Renderer
     {
     	Message lMessage;
     	lMessage = ActivityPlay.mHandler.obtainMessage();
-        lMessage.what=10;
+        lMessage.what=ActivityPlay.MSG_SETMUSICVOLUME;
         Bundle lBundle = new Bundle();
         lBundle.putFloat("vol", vol);
         lMessage.setData(lBundle);
@@ -134,7 +134,7 @@ class MyRenderer implements GLSurfaceView.Renderer
     {
     	Message lMessage;
     	lMessage = ActivityPlay.mHandler.obtainMessage();
-        lMessage.what=9;
+        lMessage.what=ActivityPlay.MSG_STOPVIDEO;
 	    ActivityPlay.mHandler.sendMessage(lMessage);
     }
 
@@ -142,7 +142,7 @@ class MyRenderer implements GLSurfaceView.Renderer
     {
     	Message lMessage;
     	lMessage = ActivityPlay.mHandler.obtainMessage();
-        lMessage.what=11;
+        lMessage.what=ActivityPlay.MSG_STOPMUSIC;
 	    ActivityPlay.mHandler.sendMessage(lMessage);
     }
     
