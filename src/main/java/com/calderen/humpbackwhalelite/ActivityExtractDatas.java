@@ -43,7 +43,7 @@ public class ActivityExtractDatas extends Activity {
         // A DATAS folder is taken to mean the archive was unpacked before, so extraction is
         // skipped; an extraction that fails removes the DATAS folder it began.
         if (appDirDATAS.exists()) {
-        	setResult(1);
+        	setResult(DGandroidActivity.RESULT_DATASEXTRACTED);
     		finish();
         } else {
             // unpack the bundled data archive in the background
@@ -53,7 +53,8 @@ public class ActivityExtractDatas extends Activity {
 	}
 
     /**
-     * Result code 1 is set once the whole archive is unpacked; an IO error gives RESULT_ERROR.
+     * RESULT_DATASEXTRACTED is set once the whole archive is unpacked; an IO error gives
+     * RESULT_ERROR.
      */
     private class UnpackTask extends AsyncTask<String, Integer, Integer> {
 
@@ -116,7 +117,7 @@ public class ActivityExtractDatas extends Activity {
 		    } finally {
 		        try { if (in != null) in.close() ; } catch(IOException e) {}
 		    }
-			return 1;
+			return DGandroidActivity.RESULT_DATASEXTRACTED;
 
 		}
 

@@ -151,7 +151,7 @@ static RelativeLayout.LayoutParams adsParams;
  * Moving average over the last 10 samples, kept in a ring buffer.
  */
 private class Filter {
-    float[] m_arr = new float[10];
+    float[] m_arr = new float[AVERAGE_BUFFER];
     int m_idx = 0;
     static final int AVERAGE_BUFFER = 10;
 
@@ -641,10 +641,9 @@ public synchronized boolean onTouchEvent(final MotionEvent event) {
 	action &= MotionEvent.ACTION_MASK;
 
 	//Map secondary pointer down/up onto the primary down/up actions
-	if ( action < 7 && action > 4 ) {
-		// ACTION_POINTER_DOWN (5) and ACTION_POINTER_UP (6) become ACTION_DOWN (0) and ACTION_UP
-		// (1).
-		action -= 5;
+	if ( action <= MotionEvent.ACTION_POINTER_UP && action >= MotionEvent.ACTION_POINTER_DOWN ) {
+		// ACTION_POINTER_DOWN and ACTION_POINTER_UP become ACTION_DOWN and ACTION_UP.
+		action -= MotionEvent.ACTION_POINTER_DOWN;
 	}
 
 	if ( action == MotionEvent.ACTION_DOWN ) {
