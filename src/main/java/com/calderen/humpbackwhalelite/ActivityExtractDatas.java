@@ -47,8 +47,7 @@ public class ActivityExtractDatas extends Activity {
     		finish();
         } else {
             // unpack the bundled data archive in the background
-            final UnpackTask task = new UnpackTask();
-            task.execute(new String[] { pathToDatas });        	
+            new UnpackTask().execute(pathToDatas);
         }
 	}
 

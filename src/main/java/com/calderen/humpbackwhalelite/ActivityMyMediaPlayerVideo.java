@@ -30,7 +30,7 @@ public class ActivityMyMediaPlayerVideo extends Activity implements MediaPlayer.
 		_active = false;
 		
         setContentView(R.layout.videoview);
-        mPreview = (VideoView) findViewById(R.id.surface_view);
+        mPreview = findViewById(R.id.surface_view);
         Bundle extras = getIntent().getExtras();
         // The caller must pass a "videoPath" extra; without any extras this throws.
         videoPath = extras.getString("videoPath");

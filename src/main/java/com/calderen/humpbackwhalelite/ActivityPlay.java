@@ -115,21 +115,21 @@ static MediaPlayer mp;
  * False from a new play request until onPrepared starts playback; volume and stop requests do
  * nothing while it is false.
  */
-static Boolean bMpPrepared = false;
+static boolean bMpPrepared = false;
 /**
  * Set when pauseGame pauses a playing track, so resumeGame starts only what it paused.
  */
-static Boolean bMpPausedByGame = false;
+static boolean bMpPausedByGame = false;
 
 public float oldX, oldY;
 /**
  * Reset in onCreate; while true, stop-music requests are skipped.
  */
-static Boolean bFinishing = false;
+static boolean bFinishing = false;
 /**
  * Set only when the dialog's OK button is pressed and Trigger is non-zero.
  */
-static Boolean bBackFromStartURL = false;
+static boolean bBackFromStartURL = false;
 
 /**
  * Copied from the latest dialog request's bundle, so a later dialog overwrites the values of an
@@ -250,7 +250,7 @@ public final static Handler mHandler = new Handler() {
 			break;
 
 			//Create new dialog
-		case ActivityPlay.MSG_SHOWDIALOG:
+		case MSG_SHOWDIALOG:
 			//Werte aus dem Bundle holen
 			String title = b.getString("title");
 			String message = b.getString("message");
@@ -312,10 +312,9 @@ public final static Handler mHandler = new Handler() {
 				HttpClient httpclient = new DefaultHttpClient(httpParameters);
 				HttpResponse response = httpclient.execute(new HttpGet(URLToStart));
 				InputStream is = response.getEntity().getContent();
-				String tempString = inputStreamToString(is);
 				// The whole body must parse as an integer; anything else throws
 				// NumberFormatException, which the generic Exception branch catches.
-				intStringSent = Integer.valueOf(tempString);
+				intStringSent = Integer.parseInt(inputStreamToString(is));
 
 			} catch (IllegalArgumentException e) {
 				MyRenderer.ShowDialog("Request Error","Url invalid",1,-1000);
@@ -373,11 +372,11 @@ public final static Handler mHandler = new Handler() {
 
 		case MSG_SETMUSICVOLUME:
 			try {
-				Float Vol = b.getFloat("vol");
+				float vol = b.getFloat("vol");
 				// Returns without a change until the player has been prepared; the value is
 				// applied to both left and right channels.
 				if ( bMpPrepared==false || mp==null ) return;
-				mp.setVolume(Vol,Vol);
+				mp.setVolume(vol,vol);
 			} catch(Exception e) {
 				return;
 			}
@@ -449,7 +448,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	mGLView.setRenderer( myRenderer );
 
     // Get a layout
-    layout = (RelativeLayout) findViewById(R.id.mainLayout);
+    layout = findViewById(R.id.mainLayout);
 	layout.addView(mGLView);
 
 	//Reset the finishing flag
