@@ -298,7 +298,7 @@ public final static Handler mHandler = new Handler() {
 			String URLToStart = b.getString("URLToStart");
 			// A failed request shows only its own error dialog, with ValTrigger -1000, and ends
 			// the case there.
-			int intStringSent = -1;
+			int serverReply = -1;
 			try {
 				// Both connect and read timeouts are 10 seconds.
 				int timeoutConnection = 10000;
@@ -314,7 +314,7 @@ public final static Handler mHandler = new Handler() {
 				InputStream is = response.getEntity().getContent();
 				// The whole body must parse as an integer; anything else throws
 				// NumberFormatException, which the generic Exception branch catches.
-				intStringSent = Integer.parseInt(inputStreamToString(is));
+				serverReply = Integer.parseInt(inputStreamToString(is));
 
 			} catch (IllegalArgumentException e) {
 				MyRenderer.ShowDialog("Request Error","Url invalid",1,-1000);
@@ -332,32 +332,32 @@ public final static Handler mHandler = new Handler() {
 
 			// The server's reply decides the dialog: -1 to -7 each have their own message, 0 means
 			// no rank, and any other value is shown as the rank.
-			if ( intStringSent==-1 ) {
-				MyRenderer.ShowDialog("Request Error","Invalid parameters",1,intStringSent);
+			if ( serverReply==-1 ) {
+				MyRenderer.ShowDialog("Request Error","Invalid parameters",1,serverReply);
 
-			} else if ( intStringSent==-2 ) {
-				MyRenderer.ShowDialog("Data Error","Invalid parameters",1,intStringSent);
+			} else if ( serverReply==-2 ) {
+				MyRenderer.ShowDialog("Data Error","Invalid parameters",1,serverReply);
 
-			} else if ( intStringSent==-3 ) {
-				MyRenderer.ShowDialog("Header Error","Invalid parameters",1,intStringSent);
+			} else if ( serverReply==-3 ) {
+				MyRenderer.ShowDialog("Header Error","Invalid parameters",1,serverReply);
 
-			} else if ( intStringSent==-4 ) {
-				MyRenderer.ShowDialog("Already in Database","This Score is already in the Database\nIf it is not yours\nChange your username\nand try again",1,intStringSent);
+			} else if ( serverReply==-4 ) {
+				MyRenderer.ShowDialog("Already in Database","This Score is already in the Database\nIf it is not yours\nChange your username\nand try again",1,serverReply);
 
-			} else if ( intStringSent==-5 ) {
-				MyRenderer.ShowDialog("Internal Error","Try again later",1,intStringSent);
+			} else if ( serverReply==-5 ) {
+				MyRenderer.ShowDialog("Internal Error","Try again later",1,serverReply);
 
-			} else if ( intStringSent==-6 ) {
-				MyRenderer.ShowDialog("Unknown Error","Try again later",1,intStringSent);
+			} else if ( serverReply==-6 ) {
+				MyRenderer.ShowDialog("Unknown Error","Try again later",1,serverReply);
 
-			} else if ( intStringSent==-7 ) {
-				MyRenderer.ShowDialog("Error","Score already exists under another name but same IP",1,intStringSent);
+			} else if ( serverReply==-7 ) {
+				MyRenderer.ShowDialog("Error","Score already exists under another name but same IP",1,serverReply);
 
-			} else if ( intStringSent==0 ) {
-				MyRenderer.ShowDialog("No Rank","Your Score is not high enough\nTry to do better\nbefore uploading it",1,intStringSent);
+			} else if ( serverReply==0 ) {
+				MyRenderer.ShowDialog("No Rank","Your Score is not high enough\nTry to do better\nbefore uploading it",1,serverReply);
 
 			} else {
-				MyRenderer.ShowDialog("Congrats","Congratulations!\nYour Score was recorded Successful!\nYour Rank is:" + intStringSent,1,intStringSent);
+				MyRenderer.ShowDialog("Congrats","Congratulations!\nYour Score was recorded Successful!\nYour Rank is:" + serverReply,1,serverReply);
 			}
 			break;
 
@@ -457,14 +457,14 @@ protected void onCreate(Bundle savedInstanceState) {
 	String packageName = getPackageName();
 	// Same directory as DGandroidActivity computes: external storage/Android/data/<package>/<app
 	// name>/files.
-	File dbDir = new File(Environment.getExternalStorageDirectory()+File.separator+"Android"+File.separator+"data"+File.separator+packageName+File.separator+getString(R.string.app_name)+File.separator+"files");
+	File appDir = new File(Environment.getExternalStorageDirectory()+File.separator+"Android"+File.separator+"data"+File.separator+packageName+File.separator+getString(R.string.app_name)+File.separator+"files");
 	// mkdirs returns true only if it had to create the directory, which means no data was ever
 	// extracted there, so the activity ends with an error.
-	if ( dbDir.mkdirs() ) {
+	if ( appDir.mkdirs() ) {
 		setResult(DGandroidActivity.RESULT_ERROR);
 		this.finish();
 	}
-	pathToDatas = dbDir.getAbsolutePath();
+	pathToDatas = appDir.getAbsolutePath();
     File appDirDATAS = new File(pathToDatas+File.separator+"DATAS");
     if ( appDirDATAS.exists() ) {
 		// Both paths end with a separator: the DATAS folder first, then its parent.

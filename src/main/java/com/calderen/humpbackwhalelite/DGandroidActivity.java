@@ -45,11 +45,11 @@ public class DGandroidActivity extends Activity {
     	 */
     	String pathToDatas;
     	String packageName = getPackageName();
-    	File dbDir = new File(Environment.getExternalStorageDirectory()+File.separator+"Android"+File.separator+"data"+File.separator+packageName+File.separator+getString(R.string.app_name)+File.separator+"files");
+    	File appDir = new File(Environment.getExternalStorageDirectory()+File.separator+"Android"+File.separator+"data"+File.separator+packageName+File.separator+getString(R.string.app_name)+File.separator+"files");
     	// Creates the directory if it is absent, so a fresh install has the files folder ready for
     	// extraction.
-    	dbDir.mkdirs();
-    	pathToDatas = dbDir.getAbsolutePath();
+    	appDir.mkdirs();
+    	pathToDatas = appDir.getAbsolutePath();
         File appDirDATAS = new File(pathToDatas+File.separator+"DATAS");
         // DATAS already present means extraction ran before, so play starts directly.
         if ( appDirDATAS.exists() ) {
