@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** J5 touch, J6 keys, J14 finish the game. */
+/** Touch, keys and finishing the game. */
 @RunWith(RobolectricTestRunner.class)
 public class GameScreenTest extends GameTest {
 

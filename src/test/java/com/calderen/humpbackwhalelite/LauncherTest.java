@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** J1 start the app, J2 unpack the game data, J3 open the game screen. */
+/** Starting the app, unpacking the game data and opening the game screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest extends GameTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** J8 music. */
+/** Music. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicTest extends GameTest {
 

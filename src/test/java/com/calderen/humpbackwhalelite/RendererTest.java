@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The engine's side: J4 draw frames, J9 message dialog, J10 delete a file, J11 open a web page. */
+/** The engine's side: drawing frames, a message dialog, deleting a file and opening a web page. */
 @RunWith(RobolectricTestRunner.class)
 public class RendererTest extends GameTest {
 

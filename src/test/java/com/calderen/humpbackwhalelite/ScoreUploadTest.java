@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J12 upload a score, to a score server answered here on 127.0.0.1. */
+/** Uploading a score, to a score server answered here on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class ScoreUploadTest extends GameTest {
 

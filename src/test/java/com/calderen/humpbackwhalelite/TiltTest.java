@@ -20,7 +20,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
-/** J7 tilt. */
+/** Tilt. */
 @RunWith(RobolectricTestRunner.class)
 public class TiltTest extends GameTest {
 

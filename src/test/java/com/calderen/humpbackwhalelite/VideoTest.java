@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J13 play a video. */
+/** Playing a video. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest extends GameTest {
 
